@@ -1,0 +1,149 @@
+package com.app.desawarbazar.launchdb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.app.desawarbazar.R;
+import com.app.desawarbazar.network.APIClient;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    @Rule
+    public final MockWebServer server = new MockWebServer();
+
+    @Before
+    public void pointAtServer() {
+        System.setProperty("java.vm.name", "Dalvik");
+        APIClient.BASE_URL = server.url("/").toString();
+    }
+
+    static void awaitMain(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static String startAndAwaitUrl() throws InterruptedException {
+        WebView webView = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.webView);
+        awaitMain(() -> shadowOf(webView).getLastLoadedUrl() != null || ShadowToast.getLatestToast() != null);
+        return shadowOf(webView).getLastLoadedUrl();
+    }
+
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    String site(boolean status) {
+        return "{\"status\":" + status + ",\"baseurl\":\"" + server.url("/site") + "\",\"apiurl\":\"" + server.url("/api") + "\"}";
+    }
+
+    @Test
+    public void loadsAndSavesTheAddressesThatTheBackendAnswers() throws Exception {
+        server.enqueue(new MockResponse().setBody(site(true)));
+        assertEquals(server.url("/site").toString(), startAndAwaitUrl());
+        assertEquals("version=26", server.takeRequest().getBody().readUtf8());
+        assertEquals(server.url("/site").toString(), context().getSharedPreferences("deswarBazarrr", 0).getString("baseurl", null));
+        assertEquals(server.url("/api").toString(), context().getSharedPreferences("deswarBazarrr", 0).getString("apiurl", null));
+    }
+
+    @Test
+    public void withoutAConnectionShowsTheDialogAndAsksNothing() {
+        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("No Internet Connection", ((TextView) dialog.findViewById(R.id.mainheadingtxt)).getText().toString());
+        assertEquals(0, server.getRequestCount());
+    }
+
+    @Test
+    public void aFailedCallLoadsTheSavedAddress() throws Exception {
+        context().getSharedPreferences("deswarBazarrr", 0).edit().putString("baseurl", "https://saved.test/").commit();
+        server.shutdown();
+        assertEquals("https://saved.test/", startAndAwaitUrl());
+    }
+
+    @Test
+    public void statusFalseWithNothingSavedShowsAToast() throws Exception {
+        server.enqueue(new MockResponse().setBody(site(false)));
+        assertNull(startAndAwaitUrl());
+        assertEquals("Unable to reach the server.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void linksToOtherSchemesLeaveTheWebViewAndWebLinksStay() {
+        server.enqueue(new MockResponse().setResponseCode(500));
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WebView webView = activity.findViewById(R.id.webView);
+        ComponentName dialer = new ComponentName("com.dialer", "com.dialer.Dial");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataScheme("tel");
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(dialer);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(dialer, filter);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:123"));
+        assertEquals(Uri.parse("tel:123"), shadowOf(activity).getNextStartedActivity().getData());
+
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "upi://pay"));
+        assertEquals("https://play.google.com/store/apps/details?id=com.app.desawarbazar",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://site.test/page");
+        assertEquals("https://site.test/page", shadowOf(webView).getLastLoadedUrl());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aChosenFileReachesThePageAndACancelledChooserGivesNull() {
+        server.enqueue(new MockResponse().setResponseCode(500));
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WebView webView = activity.findViewById(R.id.webView);
+        List<Uri[]> received = new ArrayList<>();
+        ValueCallback<Uri[]> page = received::add;
+        Uri image = Uri.parse("content://media/image/1");
+
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, page, null);
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(image));
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, page, null);
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+
+        assertEquals(2, received.size());
+        assertEquals(image, received.get(0)[0]);
+        assertNull(received.get(1));
+    }
+}
