@@ -43,6 +43,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
+    public void onNewToken(String token) {
+        fcmToken = token;
+        editor.putString("fcm", fcmToken);
+        editor.commit();
+    }
+
+    @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
         if (remoteMessage.getNotification() != null) {

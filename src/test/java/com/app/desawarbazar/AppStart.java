@@ -29,6 +29,9 @@ public class AppStart {
     @Test
     public void start() throws InterruptedException {
         System.setProperty("java.vm.name", "Dalvik"); // as a phone reports: Retrofit answers on the main thread
+        if (System.getProperty("token") != null) { // FCM's part: it hands the service a new token
+            Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken(System.getProperty("token"));
+        }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         WebView webView = activity.findViewById(R.id.webView);
         for (int quiet = 0, i = 0; i < 100 && quiet < 10; i++) {
@@ -53,7 +56,7 @@ public class AppStart {
     }
 
     private static void printTexts(View view, StringBuilder texts) {
-        if (view instanceof TextView && view.isShown()) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0) {
             texts.append(" [").append(((TextView) view).getText()).append(']');
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.app.desawarbazar.BuildConfig;
 import com.app.desawarbazar.R;
 import com.app.desawarbazar.model.PermaModel;
+import com.app.desawarbazar.model.VersionCodeModel;
 import com.app.desawarbazar.network.APIClient;
 import com.app.desawarbazar.network.APIInterface;
 
@@ -101,6 +102,8 @@ public class MainActivity extends Activity {
                     editor.putString("apiurl", permaModel.getApiurl());
                     editor.commit();
                     webView.loadUrl(permaModel.getBaseurl());
+                    updateVersion(permaModel.getApiurl());
+                    uploadFCM(permaModel.getApiurl());
                 } else {
                     loadSavedUrl();
                 }
@@ -110,6 +113,59 @@ public class MainActivity extends Activity {
             public void onFailure(Call<PermaModel> call, Throwable t) {
                 Log.e("BASEURL", " FAILED " + t.getMessage());
                 loadSavedUrl();
+            }
+        });
+    }
+
+    private void updateVersion(String apiurl) {
+        apiInterface.updateVersion(apiurl).enqueue(new Callback<VersionCodeModel>() {
+            @Override
+            public void onResponse(Call<VersionCodeModel> call, Response<VersionCodeModel> response) {
+                VersionCodeModel versionCodeModel = response.body();
+                // status is boxed and stays null when the answer has none
+                if (versionCodeModel != null && Boolean.TRUE.equals(versionCodeModel.getStatus())
+                        && Integer.parseInt(versionCodeModel.getApp_version()) > BuildConfig.VERSION_CODE) {
+                    showVersionDialog(versionCodeModel);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<VersionCodeModel> call, Throwable t) {
+                Log.e("VERSION", " FAILED " + t.getMessage());
+            }
+        });
+    }
+
+    private void showVersionDialog(VersionCodeModel versionCodeModel) {
+        Dialog dialog = new Dialog(this);
+        dialog.setContentView(R.layout.custom_version_check_layout);
+        View cross = dialog.findViewById(R.id.cross_vector_img);
+        if ("true".equals(versionCodeModel.getIs_forcefully())) {
+            cross.setVisibility(View.GONE);
+            dialog.setCancelable(false);
+        }
+        cross.setOnClickListener(v -> dialog.dismiss());
+        dialog.findViewById(R.id.updateNowButtonID).setOnClickListener(v ->
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(versionCodeModel.getUpdate_link()))));
+        dialog.show();
+    }
+
+    private void uploadFCM(String apiurl) {
+        String fcmToken = sharedPreferences.getString("fcm", null);
+        if (fcmToken == null) {
+            return;
+        }
+        HashMap<String, String> params = new HashMap<>();
+        params.put("fcm", fcmToken);
+        apiInterface.UploadFCM(apiurl, params).enqueue(new Callback<VersionCodeModel>() {
+            @Override
+            public void onResponse(Call<VersionCodeModel> call, Response<VersionCodeModel> response) {
+                Log.e("FCM", " UPLOADED " + response.code());
+            }
+
+            @Override
+            public void onFailure(Call<VersionCodeModel> call, Throwable t) {
+                Log.e("FCM", " FAILED " + t.getMessage());
             }
         });
     }

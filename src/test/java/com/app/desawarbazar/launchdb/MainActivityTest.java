@@ -1,6 +1,7 @@
 package com.app.desawarbazar.launchdb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,8 +26,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -70,9 +73,31 @@ public class MainActivityTest {
         return "{\"status\":" + status + ",\"baseurl\":\"" + server.url("/site") + "\",\"apiurl\":\"" + server.url("/api") + "\"}";
     }
 
+    /** Answers the site's address, and at /api the given version. */
+    void serve(String site, String version) {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody(request.getPath().equals("/baseurl") ? site : version);
+            }
+        });
+    }
+
+    static String version(int appVersion, String forcefully) {
+        return "{\"status\":true,\"app_version\":\"" + appVersion + "\",\"is_forcefully\":\"" + forcefully
+                + "\",\"update_link\":\"https://update.test/app.apk\"}";
+    }
+
+    static Dialog startAndAwaitVersionDialog(MockWebServer server) throws InterruptedException {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        int[] idles = {0};
+        awaitMain(() -> ShadowDialog.getLatestDialog() != null || server.getRequestCount() >= 2 && idles[0]++ > 5);
+        return ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void loadsAndSavesTheAddressesThatTheBackendAnswers() throws Exception {
-        server.enqueue(new MockResponse().setBody(site(true)));
+        serve(site(true), version(26, "false"));
         assertEquals(server.url("/site").toString(), startAndAwaitUrl());
         assertEquals("version=26", server.takeRequest().getBody().readUtf8());
         assertEquals(server.url("/site").toString(), context().getSharedPreferences("deswarBazarrr", 0).getString("baseurl", null));
@@ -101,6 +126,32 @@ public class MainActivityTest {
         server.enqueue(new MockResponse().setBody(site(false)));
         assertNull(startAndAwaitUrl());
         assertEquals("Unable to reach the server.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aNewerVersionShowsTheUpdateDialog() throws Exception {
+        serve(site(true), version(27, "false"));
+        Dialog dialog = startAndAwaitVersionDialog(server);
+        dialog.findViewById(R.id.updateNowButtonID).performClick();
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://update.test/app.apk", browser.getDataString());
+        dialog.findViewById(R.id.cross_vector_img).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void theSameVersionShowsNoDialog() throws Exception {
+        serve(site(true), version(26, "false"));
+        assertNull(startAndAwaitVersionDialog(server));
+    }
+
+    @Test
+    public void aForcedUpdateCantBeClosed() throws Exception {
+        serve(site(true), version(27, "true"));
+        Dialog dialog = startAndAwaitVersionDialog(server);
+        assertFalse(dialog.findViewById(R.id.cross_vector_img).isShown());
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
     }
 
     @Test
