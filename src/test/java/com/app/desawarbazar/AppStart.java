@@ -3,6 +3,10 @@ package com.app.desawarbazar;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,13 +15,17 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.app.desawarbazar.launchdb.MainActivity;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The app's start: Robolectric plays the phone and starts the real MainActivity against the
@@ -29,6 +37,21 @@ public class AppStart {
     @Test
     public void start() throws InterruptedException {
         System.setProperty("java.vm.name", "Dalvik"); // as a phone reports: Retrofit answers on the main thread
+        if (System.getProperty("push") != null) { // FCM's part: it hands the service a message
+            Context context = RuntimeEnvironment.getApplication();
+            Uri sound = Uri.parse("android.resource://com.app.desawarbazar/" + R.raw.sound_track);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, sound), new ShadowMediaPlayer.MediaInfo(300, 0));
+            RemoteMessage.Builder message = new RemoteMessage.Builder("fcm");
+            for (String field : System.getProperty("push").split(",")) {
+                message.addData(field.substring(0, field.indexOf('=')), field.substring(field.indexOf('=') + 1));
+            }
+            Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(message.build());
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Notification notification : shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+                System.out.println("Notification on " + notification.getChannelId() + ": " + notification.extras.get(Notification.EXTRA_TITLE)
+                        + " / " + notification.extras.get(Notification.EXTRA_TEXT) + ", opens " + shadowOf(notification.contentIntent).getSavedIntent());
+            }
+        }
         if (System.getProperty("token") != null) { // FCM's part: it hands the service a new token
             Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken(System.getProperty("token"));
         }

@@ -1,9 +1,21 @@
 package com.app.desawarbazar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.app.desawarbazar.launchdb.LevelUp;
 import com.app.desawarbazar.launchdb.MainActivity;
 import com.app.desawarbazar.network.APIClient;
+import com.google.firebase.messaging.RemoteMessage;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -15,6 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.TimeUnit;
 
@@ -23,10 +39,53 @@ public class MyFirebaseMessagingServiceTest {
     @Rule
     public final MockWebServer server = new MockWebServer();
 
+    final Context context = RuntimeEnvironment.getApplication();
+    final SharedPreferences preferences = context.getSharedPreferences("deswarBazarrr", Context.MODE_PRIVATE);
+
     @Before
-    public void pointAtServer() {
+    public void setUp() {
         System.setProperty("java.vm.name", "Dalvik");
         APIClient.BASE_URL = server.url("/").toString();
+        Uri sound = Uri.parse("android.resource://com.app.desawarbazar/" + R.raw.sound_track);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, sound), new ShadowMediaPlayer.MediaInfo(300, 0));
+    }
+
+    /** FCM's part: hands the service a message; returns the notification it posted. */
+    Notification receive(String status, String link) {
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("fcm")
+                .addData("title", "Result").addData("body", "Open now").addData("status", status).addData("link", link)
+                .addData("baseurl", "https://pushed.test/").addData("apiurl", "https://pushed.test/api").build());
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+    }
+
+    @Test
+    public void aMessageWithStatusTruePostsANotificationAndSavesThePushedAddresses() {
+        Notification notification = receive("true", "nolink");
+        assertEquals("CHANNEL_IID", notification.getChannelId());
+        assertEquals(MainActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals("https://pushed.test/", preferences.getString("baseurl", null));
+        assertEquals("https://pushed.test/api", preferences.getString("apiurl", null));
+    }
+
+    @Test
+    public void aMessageWithAWebLinkOpensTheLink() {
+        Intent opened = shadowOf(receive("true", "https://news.test/1").contentIntent).getSavedIntent();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://news.test/1", opened.getDataString());
+    }
+
+    @Test
+    public void aMessageWithStatusFalseChangesNoSavedAddress() {
+        receive("false", "nolink");
+        assertNull(preferences.getString("baseurl", null));
+    }
+
+    @Test
+    public void anExplicitBroadcastReachesLevelUp() {
+        context.sendBroadcast(new Intent(context, LevelUp.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("HERE ONLY", ShadowLog.getLogsForTag("REACHED ").get(0).msg);
     }
 
     @Test
