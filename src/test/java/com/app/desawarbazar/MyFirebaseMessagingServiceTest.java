@@ -14,15 +14,9 @@ import android.os.Looper;
 
 import com.app.desawarbazar.launchdb.LevelUp;
 import com.app.desawarbazar.launchdb.MainActivity;
-import com.app.desawarbazar.network.APIClient;
 import com.google.firebase.messaging.RemoteMessage;
 
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,20 +26,13 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.util.concurrent.TimeUnit;
-
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
-    @Rule
-    public final MockWebServer server = new MockWebServer();
-
     final Context context = RuntimeEnvironment.getApplication();
     final SharedPreferences preferences = context.getSharedPreferences("deswarBazarrr", Context.MODE_PRIVATE);
 
     @Before
-    public void setUp() {
-        System.setProperty("java.vm.name", "Dalvik");
-        APIClient.BASE_URL = server.url("/").toString();
+    public void registerTheSound() {
         Uri sound = Uri.parse("android.resource://com.app.desawarbazar/" + R.raw.sound_track);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, sound), new ShadowMediaPlayer.MediaInfo(300, 0));
     }
@@ -86,21 +73,5 @@ public class MyFirebaseMessagingServiceTest {
         context.sendBroadcast(new Intent(context, LevelUp.class));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("HERE ONLY", ShadowLog.getLogsForTag("REACHED ").get(0).msg);
-    }
-
-    @Test
-    public void aNewTokenReachesTheBackendOnTheNextStart() throws Exception {
-        Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("token-1");
-        server.enqueue(new MockResponse().setBody("{\"status\":true,\"baseurl\":\"" + server.url("/") + "\",\"apiurl\":\"" + server.url("/api") + "\"}"));
-        server.enqueue(new MockResponse().setBody("{\"status\":true,\"app_version\":\"26\"}"));
-        server.enqueue(new MockResponse().setBody("{\"status\":true,\"app_version\":\"26\"}"));
-        Robolectric.buildActivity(MainActivity.class).setup();
-        server.takeRequest(5, TimeUnit.SECONDS);
-        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
-        if (request.getMethod().equals("GET")) {
-            request = server.takeRequest(5, TimeUnit.SECONDS);
-        }
-        assertEquals("/api", request.getPath());
-        assertEquals("fcm=token-1", request.getBody().readUtf8());
     }
 }

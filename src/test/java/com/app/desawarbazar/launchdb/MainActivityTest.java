@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,11 +20,13 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.app.desawarbazar.MyFirebaseMessagingService;
 import com.app.desawarbazar.R;
 import com.app.desawarbazar.network.APIClient;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -152,6 +155,21 @@ public class MainActivityTest {
         assertFalse(dialog.findViewById(R.id.cross_vector_img).isShown());
         dialog.onBackPressed();
         assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void aTokenHandedToTheServiceReachesTheBackendOnTheNextStart() throws Exception {
+        Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("token-1");
+        serve(site(true), version(26, "false"));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        for (int i = 0; i < 3; i++) {
+            RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+            if (request.getRequestLine().startsWith("POST /api")) {
+                assertEquals("fcm=token-1", request.getBody().readUtf8());
+                return;
+            }
+        }
+        fail("no token reached the backend");
     }
 
     @Test
