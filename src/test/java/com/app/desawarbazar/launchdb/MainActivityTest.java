@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -72,6 +73,10 @@ public class MainActivityTest {
         return RuntimeEnvironment.getApplication();
     }
 
+    static SharedPreferences preferences() {
+        return context().getSharedPreferences("deswarBazarrr", Context.MODE_PRIVATE);
+    }
+
     String site(boolean status) {
         return "{\"status\":" + status + ",\"baseurl\":\"" + server.url("/site") + "\",\"apiurl\":\"" + server.url("/api") + "\"}";
     }
@@ -91,10 +96,9 @@ public class MainActivityTest {
                 + "\",\"update_link\":\"https://update.test/app.apk\"}";
     }
 
-    static Dialog startAndAwaitVersionDialog(MockWebServer server) throws InterruptedException {
+    Dialog startAndAwaitVersionDialog() throws InterruptedException {
         Robolectric.buildActivity(MainActivity.class).setup();
-        int[] idles = {0};
-        awaitMain(() -> ShadowDialog.getLatestDialog() != null || server.getRequestCount() >= 2 && idles[0]++ > 5);
+        awaitMain(() -> ShadowDialog.getLatestDialog() != null);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -103,8 +107,8 @@ public class MainActivityTest {
         serve(site(true), version(26, "false"));
         assertEquals(server.url("/site").toString(), startAndAwaitUrl());
         assertEquals("version=26", server.takeRequest().getBody().readUtf8());
-        assertEquals(server.url("/site").toString(), context().getSharedPreferences("deswarBazarrr", 0).getString("baseurl", null));
-        assertEquals(server.url("/api").toString(), context().getSharedPreferences("deswarBazarrr", 0).getString("apiurl", null));
+        assertEquals(server.url("/site").toString(), preferences().getString("baseurl", null));
+        assertEquals(server.url("/api").toString(), preferences().getString("apiurl", null));
     }
 
     @Test
@@ -119,7 +123,7 @@ public class MainActivityTest {
 
     @Test
     public void aFailedCallLoadsTheSavedAddress() throws Exception {
-        context().getSharedPreferences("deswarBazarrr", 0).edit().putString("baseurl", "https://saved.test/").commit();
+        preferences().edit().putString("baseurl", "https://saved.test/").commit();
         server.shutdown();
         assertEquals("https://saved.test/", startAndAwaitUrl());
     }
@@ -134,7 +138,7 @@ public class MainActivityTest {
     @Test
     public void aNewerVersionShowsTheUpdateDialog() throws Exception {
         serve(site(true), version(27, "false"));
-        Dialog dialog = startAndAwaitVersionDialog(server);
+        Dialog dialog = startAndAwaitVersionDialog();
         dialog.findViewById(R.id.updateNowButtonID).performClick();
         Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("https://update.test/app.apk", browser.getDataString());
@@ -145,13 +149,13 @@ public class MainActivityTest {
     @Test
     public void theSameVersionShowsNoDialog() throws Exception {
         serve(site(true), version(26, "false"));
-        assertNull(startAndAwaitVersionDialog(server));
+        assertNull(startAndAwaitVersionDialog());
     }
 
     @Test
     public void aForcedUpdateCantBeClosed() throws Exception {
         serve(site(true), version(27, "true"));
-        Dialog dialog = startAndAwaitVersionDialog(server);
+        Dialog dialog = startAndAwaitVersionDialog();
         assertFalse(dialog.findViewById(R.id.cross_vector_img).isShown());
         dialog.onBackPressed();
         assertTrue(dialog.isShowing());
@@ -162,6 +166,7 @@ public class MainActivityTest {
         Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("token-1");
         serve(site(true), version(26, "false"));
         Robolectric.buildActivity(MainActivity.class).setup();
+        awaitMain(() -> server.getRequestCount() >= 3);
         for (int i = 0; i < 3; i++) {
             RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
             if (request.getRequestLine().startsWith("POST /api")) {
