@@ -81,7 +81,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationId = generateUniqueId();
 
             String link = remoteMessage.getData().get("link");
-            if(!link.equals("nolink")) {
+            if(link != null && !link.equals("nolink")) {
 
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
             browserIntent.setData(Uri.parse(link));
@@ -95,13 +95,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 notificationIntent.setAction("ACTION_STOP_SERVICE");
 
-                pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                pendingIntent = PendingIntent.getActivity(this, notificationId, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             }
 
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "CHANNEL_IID")
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setContentTitle(remoteMessage.getData().get("title"))
-                        .setContentText(((String) remoteMessage.getData().get("body")).toString())
+                        .setContentText(remoteMessage.getData().get("body"))
                         .setSound(null)
                         .setSilent(true)
                         .setContentIntent(pendingIntent)
@@ -123,7 +123,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             }
 
-        if (remoteMessage.getData().size() > 0) {
+        else if (remoteMessage.getData().size() > 0) {
             Log.e("TAG", "Message data payload: " + remoteMessage.getData().get("body"));
             Intent intentt = new Intent();
             Boolean status = new Boolean(remoteMessage.getData().get("status"));
@@ -152,7 +152,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             String link = remoteMessage.getData().get("link");
 
-            if(!link.equals("nolink")) {
+            if(link != null && !link.equals("nolink")) {
 
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                 browserIntent.setData(Uri.parse(link));
@@ -166,7 +166,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 notificationIntent.setAction("ACTION_STOP_SERVICE");
 
-                pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                pendingIntent = PendingIntent.getActivity(this, notificationId, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             }
 
 
@@ -174,7 +174,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "CHANNEL_IID")
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setContentTitle(remoteMessage.getData().get("title"))
-                        .setContentText(((String) remoteMessage.getData().get("body")).toString())
+                        .setContentText(remoteMessage.getData().get("body"))
                         .setSound(null)
                         .setSilent(true)
                         .setContentIntent(pendingIntent)

@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
     final Context context = RuntimeEnvironment.getApplication();
@@ -37,13 +39,17 @@ public class MyFirebaseMessagingServiceTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, sound), new ShadowMediaPlayer.MediaInfo(300, 0));
     }
 
-    /** FCM's part: hands the service a message; returns the notification it posted. */
-    Notification receive(String status, String link) {
-        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("fcm")
-                .addData("title", "Result").addData("body", "Open now").addData("status", status).addData("link", link)
-                .addData("baseurl", "https://pushed.test/").addData("apiurl", "https://pushed.test/api").build());
+    /** FCM's part: hands the service a message; returns the notifications it posted. */
+    List<Notification> post(RemoteMessage.Builder message) {
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(message.build());
         shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    Notification receive(String status, String link) {
+        return post(new RemoteMessage.Builder("fcm")
+                .addData("title", "Result").addData("body", "Open now").addData("status", status).addData("link", link)
+                .addData("baseurl", "https://pushed.test/").addData("apiurl", "https://pushed.test/api")).get(0);
     }
 
     @Test
@@ -66,6 +72,17 @@ public class MyFirebaseMessagingServiceTest {
     public void aMessageWithStatusFalseChangesNoSavedAddress() {
         receive("false", "nolink");
         assertNull(preferences.getString("baseurl", null));
+    }
+
+    @Test
+    public void aMessageWithANotificationPartAndDataPostsOneNotification() {
+        assertEquals(1, post(new RemoteMessage.Builder("fcm").addData("gcm.n.e", "1").addData("title", "Result")).size());
+    }
+
+    @Test
+    public void aMessageWithoutLinkOrBodyStillPostsANotificationThatOpensTheApp() {
+        Notification notification = post(new RemoteMessage.Builder("fcm").addData("title", "Result")).get(0);
+        assertEquals(MainActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test
