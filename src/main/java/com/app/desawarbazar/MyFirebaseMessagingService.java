@@ -6,7 +6,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.media.AudioManager;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -53,7 +52,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
         if (remoteMessage.getNotification() != null) {
-            Intent intentt = new Intent();
             Log.e("TAG", "Message data payload: " + remoteMessage.getData().get("body"));
 
             Boolean status = new Boolean(remoteMessage.getData().get("status"));
@@ -64,21 +62,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     Intent bhosadaObserver = new Intent(this, NotificationReceiver.class);
                     bhosadaObserver.setAction("com.db.desawarbazar.firebase");
                     bhosadaObserver.putExtra("status", new Boolean(remoteMessage.getData().get("status")));
-                    bhosadaObserver.putExtra("baseurl", (String) remoteMessage.getData().get("baseurl"));
-                    bhosadaObserver.putExtra("apiurl", (String) remoteMessage.getData().get("apiurl"));
+                    bhosadaObserver.putExtra("baseurl", remoteMessage.getData().get("baseurl"));
+                    bhosadaObserver.putExtra("apiurl", remoteMessage.getData().get("apiurl"));
 
-                    Log.e("FIRE ", " BASE " + (String) remoteMessage.getData().get("baseurl"));
-                    Log.e("FIRE ", " apiurl " + (String) remoteMessage.getData().get("apiurl"));
+                    Log.e("FIRE ", " BASE " + remoteMessage.getData().get("baseurl"));
+                    Log.e("FIRE ", " apiurl " + remoteMessage.getData().get("apiurl"));
                     sendBroadcast(bhosadaObserver);
                 }
 
-            // Sound Track
-            Uri sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.sound_track);
-
-            int notificationId = 0;
-
-            UUID uuid = UUID.randomUUID();
-            notificationId = generateUniqueId();
+            int notificationId = generateUniqueId();
 
             String link = remoteMessage.getData().get("link");
             if(link != null && !link.equals("nolink")) {
@@ -116,7 +108,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.e("PAYLOAD", "PAY LOAD : " + remoteMessage.getData());
 
                 notificationManager.notify(notificationId, mBuilder.build());
-                AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
                 playSound(getApplicationContext(), "android.resource://" + getPackageName() + "/" + R.raw.sound_track);
 
@@ -125,7 +116,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         else if (remoteMessage.getData().size() > 0) {
             Log.e("TAG", "Message data payload: " + remoteMessage.getData().get("body"));
-            Intent intentt = new Intent();
             Boolean status = new Boolean(remoteMessage.getData().get("status"));
             if(status) {
                 Log.e("INSIDE", " INSIDE");
@@ -134,21 +124,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Intent bhosadaObserver = new Intent(this, NotificationReceiver.class);
                 bhosadaObserver.setAction("com.db.desawarbazar.firebase");
                 bhosadaObserver.putExtra("status", new Boolean(remoteMessage.getData().get("status")));
-                bhosadaObserver.putExtra("baseurl", (String) remoteMessage.getData().get("baseurl"));
-                bhosadaObserver.putExtra("apiurl", (String) remoteMessage.getData().get("apiurl"));
+                bhosadaObserver.putExtra("baseurl", remoteMessage.getData().get("baseurl"));
+                bhosadaObserver.putExtra("apiurl", remoteMessage.getData().get("apiurl"));
 
-                Log.e("FIRE ", " BASE " + (String) remoteMessage.getData().get("baseurl"));
-                Log.e("FIRE ", " apiurl " + (String) remoteMessage.getData().get("apiurl"));
+                Log.e("FIRE ", " BASE " + remoteMessage.getData().get("baseurl"));
+                Log.e("FIRE ", " apiurl " + remoteMessage.getData().get("apiurl"));
                 sendBroadcast(bhosadaObserver);
             }
 
-            // Sound Track
-            Uri sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.sound_track);
-
-            int notificationId = 0;
-
-            UUID uuid = UUID.randomUUID();
-            notificationId = generateUniqueId();
+            int notificationId = generateUniqueId();
 
             String link = remoteMessage.getData().get("link");
 
@@ -191,7 +175,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 notificationManager.notify(notificationId, mBuilder.build());
             Log.e("PAYLOAD", "PAY LOAD : " + remoteMessage.getData());
-                AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
                 playSound(getApplicationContext(), "android.resource://" + getPackageName() + "/" + R.raw.sound_track);
 
