@@ -28,7 +28,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor editor;
 
-    Ringtone r;
+    Ringtone ringtone;
     PendingIntent pendingIntent;
     Boolean silentFlag = false;
     String fcmToken;
@@ -59,15 +59,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     editor.putString("tata", "birla");
                     editor.commit();
-                    Intent bhosadaObserver = new Intent(this, NotificationReceiver.class);
-                    bhosadaObserver.setAction("com.db.desawarbazar.firebase");
-                    bhosadaObserver.putExtra("status", new Boolean(remoteMessage.getData().get("status")));
-                    bhosadaObserver.putExtra("baseurl", remoteMessage.getData().get("baseurl"));
-                    bhosadaObserver.putExtra("apiurl", remoteMessage.getData().get("apiurl"));
+                    Intent receiverIntent = new Intent(this, NotificationReceiver.class);
+                    receiverIntent.setAction("com.db.desawarbazar.firebase");
+                    receiverIntent.putExtra("status", new Boolean(remoteMessage.getData().get("status")));
+                    receiverIntent.putExtra("baseurl", remoteMessage.getData().get("baseurl"));
+                    receiverIntent.putExtra("apiurl", remoteMessage.getData().get("apiurl"));
 
                     Log.e("FIRE ", " BASE " + remoteMessage.getData().get("baseurl"));
                     Log.e("FIRE ", " apiurl " + remoteMessage.getData().get("apiurl"));
-                    sendBroadcast(bhosadaObserver);
+                    sendBroadcast(receiverIntent);
                 }
 
             int notificationId = generateUniqueId();
@@ -121,15 +121,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Log.e("INSIDE", " INSIDE");
                     editor.putString("tata", "birla");
                 editor.commit();
-                Intent bhosadaObserver = new Intent(this, NotificationReceiver.class);
-                bhosadaObserver.setAction("com.db.desawarbazar.firebase");
-                bhosadaObserver.putExtra("status", new Boolean(remoteMessage.getData().get("status")));
-                bhosadaObserver.putExtra("baseurl", remoteMessage.getData().get("baseurl"));
-                bhosadaObserver.putExtra("apiurl", remoteMessage.getData().get("apiurl"));
+                Intent receiverIntent = new Intent(this, NotificationReceiver.class);
+                receiverIntent.setAction("com.db.desawarbazar.firebase");
+                receiverIntent.putExtra("status", new Boolean(remoteMessage.getData().get("status")));
+                receiverIntent.putExtra("baseurl", remoteMessage.getData().get("baseurl"));
+                receiverIntent.putExtra("apiurl", remoteMessage.getData().get("apiurl"));
 
                 Log.e("FIRE ", " BASE " + remoteMessage.getData().get("baseurl"));
                 Log.e("FIRE ", " apiurl " + remoteMessage.getData().get("apiurl"));
-                sendBroadcast(bhosadaObserver);
+                sendBroadcast(receiverIntent);
             }
 
             int notificationId = generateUniqueId();
@@ -196,8 +196,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void playSound(Context context, String SoundUri) {
         Uri rawPathUri = Uri.parse(SoundUri);
 
-        r = RingtoneManager.getRingtone(context, rawPathUri);
-        r.play();
+        ringtone = RingtoneManager.getRingtone(context, rawPathUri);
+        ringtone.play();
 
     }
 
