@@ -81,7 +81,6 @@ public class CustomWebViewClient extends WebViewClient {
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
             intent.setSelector(null);
-            PackageManager packageManager = mActivity.getPackageManager();
             if (intent.resolveActivity(packageManager) != null) {
                 // An app is available to handle the intent, launch the app
                 mActivity.startActivity(intent);

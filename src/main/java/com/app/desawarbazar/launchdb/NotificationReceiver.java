@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Bundle;
 import android.util.Log;
 
 public class NotificationReceiver extends BroadcastReceiver {
@@ -42,10 +41,6 @@ public class NotificationReceiver extends BroadcastReceiver {
 
                 }
                 Log.e(TAG, "Specific Data:  API " + apiurl + "   BASE " + baseurl);
-
-                Bundle extra = intent.getExtras();
-
-
         }
     }
 
